@@ -193,7 +193,7 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
                                 val unlockCount = db.gamePenaltyDao().getUnlockCount(gameId, teamId)
                                 val helpCount = db.gamePenaltyDao().getHelpCount(gameId, teamId)
                                 val incorrectAnswerCount = db.gamePenaltyDao().getIncorrectAnswerCount(gameId, teamId)
-                                val team = db.gameTeamDao().load(teamId)
+                                val team = db.gameTeamDao().load(teamId) ?: throw Exception("Team was not found!")
 
                                 // Unlocks
                                 val unlockEnding = if (unlockCount < 5){
@@ -368,7 +368,7 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
             // onActivityResultStepCallback holds the level index whose photo task started the
             // capture.
             val task = runningGame.getLevel(onActivityResultStepCallback!!)?.task as LevelTaskPhoto
-            val layoutViewID = task.layoutViewID
+            val layoutViewID = task.getLayoutViewID()
 
             if(layoutViewID != null) {
                 val layout = findViewById<LinearLayout>(layoutViewID)

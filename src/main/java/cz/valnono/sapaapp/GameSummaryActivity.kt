@@ -50,7 +50,7 @@ class GameSummaryActivity : AppCompatActivity(),
         // Get game data from database using IDs passed in the intent
         // Launch coroutine that stores team, game play and penalties to class properties
         val jobLoadData = launch {
-            gameTeam = db.gameTeamDao().load(teamId)
+            gameTeam = db.gameTeamDao().load(teamId) ?: throw Exception("Team was not found!")
             // A missing game play throws inside the coroutine, and join() does not rethrow it.
             gamePlay = db.gamePlayDao().load(gameId, teamId) ?: throw Exception("Game was not found!")
             penaltiesSum = db.gamePenaltyDao().getTotalPenalty(gameId, teamId)

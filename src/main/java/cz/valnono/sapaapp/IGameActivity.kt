@@ -11,9 +11,9 @@ import cz.valnono.sapaapp.tasks.LevelTaskLocation
 interface IGameActivity : ActivityCompat.OnRequestPermissionsResultCallback {
     var adapter : GameAdapter
     var pager : ViewPager
-    var fusedLocationProviderClient : FusedLocationProviderClient
-    var locationCallback : FusedLocationProviderCallback
-    var locationRequest : LocationRequest
-    fun startRequestingLocationUpdates(task: LevelTaskLocation?)
-    fun stopRequestingLocationUpdates(task: LevelTaskLocation?)
+    var fusedLocationProviderClient : FusedLocationProviderClient?
+    var locationCallback : FusedLocationProviderCallback?
+    var locationRequest : LocationRequest?
+    fun startRequestingLocationUpdates(task: LevelTaskLocation)
+    fun stopRequestingLocationUpdates(task: LevelTaskLocation)
 }

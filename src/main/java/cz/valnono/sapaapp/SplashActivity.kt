@@ -94,7 +94,7 @@ class SplashActivity : LicenseBaseActivity(), CoroutineScope by CoroutineScope(D
             }
         }
 
-        val sharedPref: SharedPreferences? = getSharedPreferences(getString(R.string.app_constant_qw_preferences), Context.MODE_PRIVATE) ?: return
+        val sharedPref: SharedPreferences = getSharedPreferences(getString(R.string.app_constant_qw_preferences), Context.MODE_PRIVATE) ?: return
 
         // Let set constant game number
         val editor = sharedPref.edit()
@@ -128,7 +128,7 @@ class SplashActivity : LicenseBaseActivity(), CoroutineScope by CoroutineScope(D
      */
     private fun resetGame(db: GameDatabase)
     {
-        val sharedPref: SharedPreferences? = getSharedPreferences(getString(R.string.app_constant_qw_preferences), Context.MODE_PRIVATE) ?: return
+        val sharedPref: SharedPreferences = getSharedPreferences(getString(R.string.app_constant_qw_preferences), Context.MODE_PRIVATE) ?: return
 
         // Get ids of running game and team
         var gameId: Int = sharedPref.getInt(getString(R.string.app_constant_running_game_id), -1)

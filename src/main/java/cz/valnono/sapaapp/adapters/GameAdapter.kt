@@ -63,7 +63,7 @@ class GameAdapter(private val fragmentManager: FragmentManager) :
                 if (position != latestPosition) {
                     // For example, latestPosition 2 adds levels 0, 1 and 2 and marks 0 and 1
                     // finished.
-                    GameActivity.runningGame.getLevel(position)?.task?.finished = true
+                    GameActivity.runningGame.getLevel(position)?.task?.isFinished = true
                 }
             }
         }

@@ -95,15 +95,15 @@ class MainGame : IGame {
                         )))
 
                     // In this file, every location task built with `true` sets no final element,
-                    // and every one built with `false` sets one. setPossibleToUnlock(true) matches
+                    // and every one built with `false` sets one. isPossibleToUnlock = true matches
                     // the text above, which tells players they can unlock the task with the
                     // padlock icon if GPS takes too long. Latitude and longitude are in decimal
                     // degrees.
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(true).apply {
-                        setGpsLocationLatitude(50.001495)
-                        setGpsLocationLongitude(14.4670736)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
+                        gpsLocationLatitude = 50.001495
+                        gpsLocationLongitude = 14.4670736
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
                     })
 
                 }
@@ -125,7 +125,7 @@ class MainGame : IGame {
                         ))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskTextAnswer(false).apply {
-                        setQuestion(LevelElementText("Název školy má dvě písmena a NAJDETE JEJ V PŘÍZEMNÍ HALE. Jak se místní škola jmenuje?" +
+                        question = (LevelElementText("Název školy má dvě písmena a NAJDETE JEJ V PŘÍZEMNÍ HALE. Jak se místní škola jmenuje?" +
                                 "<br><br>" +
                                 "Můžete si zkusit vzít nápovědu kliknutím na otazník ve spodní části obrazovky." +
                                 " Tahle nápověda vám nepřidá žádné trestné minuty."
@@ -133,8 +133,8 @@ class MainGame : IGame {
                         // Accepted answers are all lowercase. They include spellings with and
                         // without diacritics, with a space or a hyphen, and with a space between
                         // the two letters.
-                        setAnswers(listOf("gd", "gd skola", "gd škola", "truong gd skola", "truong gd-skola", "truong gd škola", "truong gd-škola", "g d", "g d "))
-                        setFinalElement(LevelElementText("Jasně, název školy je přece hned u vchodu na nástěnce." +
+                        answers = listOf("gd", "gd skola", "gd škola", "truong gd skola", "truong gd-skola", "truong gd škola", "truong gd-škola", "g d", "g d ")
+                        finalElement = (LevelElementText("Jasně, název školy je přece hned u vchodu na nástěnce." +
                                 " Kolem prochází třídní učitelka Kim-Ly, neváháte ji oslovit."
                             , R.color.gameTextSuccessColor))
                     })
@@ -169,14 +169,14 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa04_xuanbeta))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Jak se jmenuje Xuanova rodina?" +
+                        question = (LevelElementText("Jak se jmenuje Xuanova rodina?" +
                                 "<br>" +
                                 "<i>(Pouze jedna odpověď je správná.)</i>"
                             , R.color.gameTextBoldColor))
                         // Exactly one entry is true, matching the note that only one answer is
                         // correct.
-                        setAnswers(mapOf("Tran" to false, "Le" to false, "Nguyen" to true, "Do" to false))
-                        setFinalElement(LevelElementText("Xuanova rodina obchoduje s čajem." +
+                        answers = mapOf("Tran" to false, "Le" to false, "Nguyen" to true, "Do" to false)
+                        finalElement = (LevelElementText("Xuanova rodina obchoduje s čajem." +
                                 " No jasně, vždyť o tom Kim-Ly často mluvila." +
                                 " Se spolužáky zajdou občas po škole na čaj do BubbleTea." +
                                 " Bao říká, že Xuan znamená ve vietnamštině 'JARO'. Zajímavé, to by se ještě MOHLO HODIT!"
@@ -202,11 +202,11 @@ class MainGame : IGame {
 
                     // A location task built with `false`, with a final element shown on arrival.
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(false).apply {
-                        setGpsLocationLatitude(50.0032706)
-                        setGpsLocationLongitude(14.4690425)
-                        setGpsLocationDeviance(30.0)
-                        setPossibleToUnlock(true)
-                        setFinalElement(LevelElementText("Máte štěstí! Otec Xuana akorát stojí před svým obchodem! Neváháte ho oslovit...", R.color.gameTextSuccessColor))
+                        gpsLocationLatitude = 50.0032706
+                        gpsLocationLongitude = 14.4690425
+                        gpsLocationDeviance = 30.0
+                        isPossibleToUnlock = true
+                        finalElement = LevelElementText("Máte štěstí! Otec Xuana akorát stojí před svým obchodem! Neváháte ho oslovit...", R.color.gameTextSuccessColor)
                     })
 
                     addHelpElement(LevelHelpElementText("Jen co projdete vrátnicí do areálu, první možnou doleva a pořád za nosem." +
@@ -231,12 +231,12 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa06_qwlogo))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskTextAnswer(false).apply {
-                        setQuestion(LevelElementText("Úkol: NAJDĚTE zahozený VZKAZ s QR kódem a logem Pathmark." +
+                        question = (LevelElementText("Úkol: NAJDĚTE zahozený VZKAZ s QR kódem a logem Pathmark." +
                                 " Naskenujte kód a zadejte první tři číslice ze vzkazu:"
                             , R.color.gameTextBoldColor))
                         // There is a single accepted answer: the first three digits of the note.
-                        setAnswers(listOf("332"))
-                        setFinalElement(LevelElementText("Chvíli se na vzkaz díváte a pak si vzpomenete..."
+                        answers = listOf("332")
+                        finalElement = (LevelElementText("Chvíli se na vzkaz díváte a pak si vzpomenete..."
                             , R.color.gameTextSuccessColor))
                     })
 
@@ -263,11 +263,11 @@ class MainGame : IGame {
                             ))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskTextAnswer(false).apply {
-                        setQuestion(LevelElementText("Co si tu děti nechaly za vzkaz?"
+                        question = (LevelElementText("Co si tu děti nechaly za vzkaz?"
                             , R.color.gameTextBoldColor))
                         // Two spellings are accepted; they differ only by the space.
-                        setAnswers(listOf("Eastsea", "East sea"))
-                        setFinalElement(LevelElementText("Jak tohle mohla policie jen tak zahodit?" +
+                        answers = listOf("Eastsea", "East sea")
+                        finalElement = (LevelElementText("Jak tohle mohla policie jen tak zahodit?" +
                                 " Dobrá práce. Možná už teď jste ve vyšetřování dále než celý policejní tým."
                             , R.color.gameTextSuccessColor))
                     })
@@ -281,11 +281,11 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa07_mapeastsea))
 
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(false).apply {
-                        setGpsLocationLatitude(50.0021908)
-                        setGpsLocationLongitude(14.4723806)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
-                        setFinalElement(LevelElementText("Vypadá to, že jste na místě. Nebyla to taková dálka, že?", R.color.gameTextSuccessColor))
+                        gpsLocationLatitude = 50.0021908
+                        gpsLocationLongitude = 14.4723806
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
+                        finalElement = LevelElementText("Vypadá to, že jste na místě. Nebyla to taková dálka, že?", R.color.gameTextSuccessColor)
                     })
 
                     addHelpElement(LevelHelpElementText("Vydejte se směrem do areálu křížem přes parkoviště." +
@@ -297,11 +297,11 @@ class MainGame : IGame {
                 levels += BaseLevel("East Sea", position).apply {
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(true).apply {
-                        setQuestion(LevelElementText("Firma East Sea musí být někde tady poblíž. Podaří se vám zjistit," +
+                        question = (LevelElementText("Firma East Sea musí být někde tady poblíž. Podaří se vám zjistit," +
                                 " co je předmětem podnikání této firmy?"
                             , R.color.gameTextBoldColor))
                         // Seven options; only "Zájezdy" is true.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Vysokozdvižné vozíky" to false,
                             "Elektronika Apple" to false,
                             "Zájezdy" to true,
@@ -310,7 +310,7 @@ class MainGame : IGame {
                             "Domácí textil" to false,
                             "Polévku Pho" to false
                         ))
-                        setFinalElement(LevelElementText("Jdete správnou cestou!", R.color.gameTextSuccessColor))
+                        finalElement = LevelElementText("Jdete správnou cestou!", R.color.gameTextSuccessColor)
                     })
 
                     addHelpElement(LevelHelpElementText("Ve vietnamštině - chuyến đi. Můžete se zkusit poptat ;)"), 5)
@@ -335,11 +335,11 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa09_qr4))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Označte 3 předměty, které na výše zobrazených místech najdete." +
+                        question = (LevelElementText("Označte 3 předměty, které na výše zobrazených místech najdete." +
                                 " K tomu budete potřebovat čtečku QR kódů."
                             , R.color.gameTextBoldColor))
                         // Three entries are true, matching the question's request for three items.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Penál" to true,
                             "Klíčenka" to false,
                             "Bota" to false,
@@ -349,7 +349,7 @@ class MainGame : IGame {
                             "Přívěšek" to false,
                             "Naušnice" to true
                         ))
-                        setFinalElement(LevelElementText("Tak to vypadá zajímavě!" +
+                        finalElement = (LevelElementText("Tak to vypadá zajímavě!" +
                             " V MOBILU Kim-Ly by mohlo být něco zajímavého." +
                             " Mobil je sice už vybitý a možná i rozbitý," +
                             " ale hodilo by se z něj dostat paměťovou kartu."
@@ -383,13 +383,13 @@ class MainGame : IGame {
                         multi.addElement(LevelElementImage(R.drawable.sapa10_operator))
                         multi.addElement(LevelElementText("<br>"))
 
-                        setQuestion(multi)
-                        setAnswers(mapOf(
+                        question = multi
+                        answers = (mapOf(
                             "Vodafone" to true,
                             "O2" to false,
                             "T-Mobile" to false
                         ))
-                        setFinalElement(LevelElementText("Dobré zprávy, podle obsluhy je karta nepoškozená a půjde z ní něco dostat."
+                        finalElement = (LevelElementText("Dobré zprávy, podle obsluhy je karta nepoškozená a půjde z ní něco dostat."
                             , R.color.gameTextSuccessColor))
                     })
 
@@ -401,12 +401,12 @@ class MainGame : IGame {
                     addLevelElement(LevelElementText("Netrpělivě čekáte, jestli vám informace na paměťové kartě vůbec k něčemu budou..."))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Obsluha je milá a ptá se, jestli opravdu chcete otevřít soubory na kartě:"
+                        question = (LevelElementText("Obsluha je milá a ptá se, jestli opravdu chcete otevřít soubory na kartě:"
                             , R.color.gameTextBoldColor))
                         // Only "ANO" is true, and the help below gives that answer away. The four
                         // images are in the final element, so they appear only after the correct
                         // answer.
-                        setAnswers(mapOf("ANO" to true, "NE" to false))
+                        answers = mapOf("ANO" to true, "NE" to false)
 
                         val multi = LevelElementMulti()
                         multi.addElement(LevelElementImage(R.drawable.sapa11_1))
@@ -414,7 +414,7 @@ class MainGame : IGame {
                         multi.addElement(LevelElementImage(R.drawable.sapa11_3))
                         multi.addElement(LevelElementText("... a poslední:"))
                         multi.addElement(LevelElementImage(R.drawable.sapa11_4))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Bude to chtít trochu více kuráže a odpovědět 'ANO':)"), 15)
@@ -433,10 +433,10 @@ class MainGame : IGame {
                     // These coordinates are reused in level 33 for the return trip, with a
                     // deviance of 30.0 there.
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(true).apply {
-                        setGpsLocationLatitude(50.0024806)
-                        setGpsLocationLongitude(14.4759856)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
+                        gpsLocationLatitude = 50.0024806
+                        gpsLocationLongitude = 14.4759856
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
                     })
 
                     addHelpElement(LevelHelpElementText("Pořád rovně až co končí silnice," +
@@ -451,9 +451,9 @@ class MainGame : IGame {
                         ))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Jak se jmenuje obchod, ve kterém sídlí vědma?"
+                        question = (LevelElementText("Jak se jmenuje obchod, ve kterém sídlí vědma?"
                             , R.color.gameTextBoldColor))
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Hai Ha" to false,
                             "Huy Hoang" to false,
                             "Che Hue" to false,
@@ -475,7 +475,7 @@ class MainGame : IGame {
                                 " Chcete zjistit, co se stalo s tou malou holčičkou, co zmizela," +
                                 " nemám pravdu?"))
                         multi.addElement(LevelElementImage(R.drawable.sapa13_vedma))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Quang Hoa"), 5)
@@ -501,10 +501,10 @@ class MainGame : IGame {
                             " ale k tomu bude zapotřebí víc než jen vaše odvaha."))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(true).apply {
-                        setQuestion(LevelElementText("Jak se rozhodnete?"
+                        question = (LevelElementText("Jak se rozhodnete?"
                             , R.color.gameTextBoldColor))
                         // Only the first choice is marked true.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Jasně, máme pro strach uděláno, jdeme do toho!" to true,
                             "Díky, ale raději se půjdeme někam najít. Na shledanou!" to false)
                         )
@@ -530,14 +530,14 @@ class MainGame : IGame {
                             "Vydejte se na cestu. Až budete mít vše, vraťte se ke mně, budu čekat.\""))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(true).apply {
-                        setQuestion(LevelElementText("<b>REKAPITULACE:</b>" +
+                        question = (LevelElementText("<b>REKAPITULACE:</b>" +
                                 "<br>Musíte SEHNAT 4 LEKTVARY, které znamenají 4 živly." +
                                 " Dle legend víte, že nad těmito 4 symboly ční ještě 5. symbol," +
                                 " který se někdy překládá jako síla duše. O něm ale vědma nemluvila." +
                                 " Vydáváte se tedy za 1. obchodníkem.",
                                 R.color.gameTextBoldColor))
                         // The only option is true, so this task works as a confirmation step.
-                        setAnswers(mapOf("Vše jasné, jdeme pro ty lektvary!" to true))
+                        answers = mapOf("Vše jasné, jdeme pro ty lektvary!" to true)
                     })
 
                     addHelpElement(LevelHelpElementText("Pokud chcete pokračovat ve hře, bude to chtít trochu více odvahy a kuráže!"), 15)
@@ -551,12 +551,12 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa16_mapobch1))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(true).apply {
-                        setQuestion(LevelElementText("Muž má obchody na místech s označením B21 a A7." +
+                        question = (LevelElementText("Muž má obchody na místech s označením B21 a A7." +
                                 " Co to je za obchodníka?" +
                                 " Doporučujeme zjistit odpověď a úkol řešit mimo halu, venku, na čerstvém vzduchu!"
                             , R.color.gameTextBoldColor)
                         )
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Prodejce pyrotechniky" to false,
                             "Prodejce spodního prádla" to false,
                             "Kuchař" to false,
@@ -591,7 +591,7 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa17_questobch1))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Jaký karetní symbol a v jakém počtu patří místo otazníku," +
+                        question = (LevelElementText("Jaký karetní symbol a v jakém počtu patří místo otazníku," +
                                 " aby ramena byla v rovnováze?" +
                                 " Hádanka se vám bude lépe řešit venku na čerstvém vzduchu."
                             , R.color.gameTextBoldColor))
@@ -599,7 +599,7 @@ class MainGame : IGame {
                         // The count and the suit are chosen from one map, so two entries are true:
                         // "1" and "Kříže". The help below gives the weights of two other suits,
                         // spades 2 and hearts 3.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "1" to true,
                             "2" to false,
                             "3" to false,
@@ -619,7 +619,7 @@ class MainGame : IGame {
                                 "<br><br>" +
                                 "<i>(Obrázek si můžete i zvětšit.)</i>"
                             ))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Každý z karetních symbolů má svou váhu, jedny piky mají váhu 2, jedno srdce 3."), 10)
@@ -631,11 +631,11 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa18_mapobch2))
 
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(false).apply {
-                        setGpsLocationLatitude(50.0040183)
-                        setGpsLocationLongitude(14.4722317)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
-                        setFinalElement(LevelElementText("Druhý lektvar střeží TAMDA FOODS - snad nejznámější obchodník v Sapě." +
+                        gpsLocationLatitude = 50.0040183
+                        gpsLocationLongitude = 14.4722317
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
+                        finalElement = (LevelElementText("Druhý lektvar střeží TAMDA FOODS - snad nejznámější obchodník v Sapě." +
                                 " Po skončení hry rozhodně doporučujeme návštívit."
                             , R.color.gameTextSuccessColor))
                     })
@@ -659,11 +659,11 @@ class MainGame : IGame {
                         ))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(true).apply {
-                        setQuestion(LevelElementText("Znáte pravidla hry Sudoku?"
+                        question = (LevelElementText("Znáte pravidla hry Sudoku?"
                             , R.color.gameTextBoldColor))
                         // The only option is true, a confirmation that the rules are known. The
                         // help below explains the rules.
-                        setAnswers(mapOf("Ano, Sudoku známe" to true))
+                        answers = mapOf("Ano, Sudoku známe" to true)
                     })
 
                     LevelHelpElementMulti().also { multi ->
@@ -689,11 +689,11 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa20_questobch1b))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Jaké číslo doplníte?"
+                        question = (LevelElementText("Jaké číslo doplníte?"
                             , R.color.gameTextBoldColor))
                         // "3" is true, and the final text confirms the left side.
-                        setAnswers(mapOf("2" to false, "3" to true))
-                        setFinalElement(LevelElementText("Výborně!" +
+                        answers = mapOf("2" to false, "3" to true)
+                        finalElement = (LevelElementText("Výborně!" +
                                 " Jste si jisti, že lektvar je ukryt někde ve skříňkách na levé straně."
                             , R.color.gameTextSuccessColor))
                     })
@@ -711,11 +711,11 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa21_questobch2b))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Jaké číslo doplníte?"
+                        question = (LevelElementText("Jaké číslo doplníte?"
                             , R.color.gameTextBoldColor))
                         // "9" is true, and the final text confirms the top row.
-                        setAnswers(mapOf("9" to true, "6" to false, "1" to false))
-                        setFinalElement(LevelElementText("Velmi dobře. Skrýš je tedy v nejvyšší řadě."
+                        answers = mapOf("9" to true, "6" to false, "1" to false)
+                        finalElement = (LevelElementText("Velmi dobře. Skrýš je tedy v nejvyšší řadě."
                             , R.color.gameTextSuccessColor))
                     })
 
@@ -731,9 +731,9 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa22_questobch3b))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(true).apply {
-                        setQuestion(LevelElementText("Jaké číslo doplníte?"
+                        question = (LevelElementText("Jaké číslo doplníte?"
                             , R.color.gameTextBoldColor))
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "2" to false,
                             "3" to false,
                             "4" to false,
@@ -755,10 +755,10 @@ class MainGame : IGame {
                     addLevelElement(LevelElementText("Poslední krok k získání lektvaru: Teď je zapotřebí všech vyřešených čísel, které tvoří souřadnici."))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("V jaké skříňce Tamda schovává kýžený lektvar?"
+                        question = (LevelElementText("V jaké skříňce Tamda schovává kýžený lektvar?"
                             , R.color.gameTextBoldColor))
                         // "8" is the only true entry among six locker numbers.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "8" to true,
                             "9" to false,
                             "24" to false,
@@ -773,7 +773,7 @@ class MainGame : IGame {
                                 "<i>(Obrázek si můžete i zvětšit.)</i>"
                             , R.color.gameTextSuccessColor))
                         multi.addElement(LevelElementImage(R.drawable.sapa23_lektvar2))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Zaměřte se na číslo spodní skříňky na obrázku."), 10)
@@ -789,11 +789,11 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa24_mapobch3))
 
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(false).apply {
-                        setGpsLocationLatitude(50.0039853)
-                        setGpsLocationLongitude(14.4759919)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
-                        setFinalElement(LevelElementText("Ital je obchodník tělem i duší." +
+                        gpsLocationLatitude = 50.0039853
+                        gpsLocationLongitude = 14.4759919
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
+                        finalElement = (LevelElementText("Ital je obchodník tělem i duší." +
                                 " Často chce lidi přechytračit," +
                                 " určitě na vás něco zkusí..."
                             , R.color.gameTextSuccessColor))
@@ -810,12 +810,12 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa24_obch3))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(true).apply {
-                        setQuestion(LevelElementText("<br>" +
+                        question = (LevelElementText("<br>" +
                                 "O jaký lektvar si turkovi řeknete?"
                             , R.color.gameTextBoldColor))
                         // Fire is third in the order the seer gives in level 16 (water, earth,
                         // fire, wind), and the help points to that order. Only "Oheň" is true.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Oheň" to true,
                             "Voda" to false,
                             "Země" to false,
@@ -838,11 +838,11 @@ class MainGame : IGame {
                         // Worked example: if the buttons cost x, the two vests cost x + 100, so x
                         // + x + 100 = 110 and x = 5, with the vests at 105. The help's tempting
                         // guess of 10 would make the vests 110 and the total 120.
-                        setQuestion(LevelElementText("\"Kolik korun mám zaplatit jenom za knoflíky?\" Odpověď je pouze číslovka."
+                        question = (LevelElementText("\"Kolik korun mám zaplatit jenom za knoflíky?\" Odpověď je pouze číslovka."
                             , R.color.gameTextBoldColor))
                         // Accepted forms are the digit with or without a currency suffix and
                         // space, plus the spelled-out number in lowercase without diacritics.
-                        setAnswers(listOf(
+                        answers = (listOf(
                             "pet",
                             "pet korun",
                             "5",
@@ -875,7 +875,7 @@ class MainGame : IGame {
                         ))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskTextAnswer(false).apply {
-                        setQuestion(LevelElementText("\"Moje objednávka je ale na 100 vesiček." +
+                        question = (LevelElementText("\"Moje objednávka je ale na 100 vesiček." +
                                 " Jak dlouho bude trvat," +
                                 " než jeho 100 strojů vyrobí mých 100 vest?\""
                             , R.color.gameTextBoldColor))
@@ -883,7 +883,7 @@ class MainGame : IGame {
                         // vest in five minutes. A hundred machines therefore make a hundred vests
                         // in the same five minutes. The list accepts "5" with several unit
                         // spellings.
-                        setAnswers(listOf(
+                        answers = (listOf(
                             "5",
                             "5 minut",
                             "5minut",
@@ -892,7 +892,7 @@ class MainGame : IGame {
                             "pet min",
                             "pet minut"
                         ))
-                        setFinalElement(LevelElementText("ITAL: \"Mamma mia! No jste mi to ale počtáři!" +
+                        finalElement = (LevelElementText("ITAL: \"Mamma mia! No jste mi to ale počtáři!" +
                                 " To skoro vypadá," +
                                 " že byste vedli můj obchod lépe než já." +
                                 " Chtěl jsem si vás jen prověřit," +
@@ -917,10 +917,10 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa29_questobch3))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Po jakém lektvaru sáhnete do poličky?"
+                        question = (LevelElementText("Po jakém lektvaru sáhnete do poličky?"
                             , R.color.gameTextBoldColor ))
                         // There are sixteen numbered options and only "12" is true.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "1" to false,
                             "2" to false,
                             "3" to false,
@@ -942,7 +942,7 @@ class MainGame : IGame {
                         multi.addElement(LevelElementText("Grande! Máte 3. lektvar," +
                                 " zbývá poslední - 'il vento' - VÍTR.", R.color.gameTextBoldColor))
                         multi.addElement(LevelElementImage(R.drawable.sapa29_lektvar3))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Každý lektvar má svůj symbol." +
@@ -959,10 +959,10 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa30_mapobch4))
 
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(true).apply {
-                        setGpsLocationLatitude(50.0040886)
-                        setGpsLocationLongitude(14.4766894)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
+                        gpsLocationLatitude = 50.0040886
+                        gpsLocationLongitude = 14.4766894
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
                     })
 
                     addHelpElement(LevelHelpElementText("Vydejte se směrem ke kontejnerům." +
@@ -981,7 +981,7 @@ class MainGame : IGame {
                     addLevelElement(LevelElementText("<br>"))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskTextAnswer(true).apply {
-                        setQuestion(LevelElementText("Jaké číslo 'K' má kontejner," +
+                        question = (LevelElementText("Jaké číslo 'K' má kontejner," +
                                 " ve kterém je ukryt vítr?" +
                                 " K _ _ " +
                                 "<br><br>" +
@@ -989,7 +989,7 @@ class MainGame : IGame {
                             , R.color.gameTextBoldColor))
                         // The bare number is accepted, and so is the number prefixed with "K",
                         // with or without a space.
-                        setAnswers(listOf("78", "K78", "K 78"))
+                        answers = listOf("78", "K78", "K 78")
                     })
 
                     addHelpElement(LevelHelpElementText("Nejdříve musíte najít kontejner označený 'G81' jeho kód je 'CK 049' (X=4, Y=9)." +
@@ -1010,7 +1010,7 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa32_lock))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Jaké trojčíslí odemkne zámek kontejneru?" +
+                        question = (LevelElementText("Jaké trojčíslí odemkne zámek kontejneru?" +
                                 "<br>" +
                                 "<i>(Pořadí výběru čísel nehraje roli.)</i>"
                             , R.color.gameTextBoldColor))
@@ -1018,7 +1018,7 @@ class MainGame : IGame {
                         // 4 from the CK label, and multiplies to 216. 216 / 4 = 54 = 6 × 9, which
                         // gives 4, 6, 9, exactly the three entries marked true. The question says
                         // the order of selection does not matter.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "1" to false,
                             "2" to false,
                             "3" to false,
@@ -1039,7 +1039,7 @@ class MainGame : IGame {
                                 " ale čtvrtý lektvar je váš!"
                             , R.color.gameTextSuccessColor))
                         multi.addElement(LevelElementImage(R.drawable.sapa32_lektvar4))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Na kontejneru K 78 je označení CK 043." +
@@ -1059,11 +1059,11 @@ class MainGame : IGame {
                     // These are the same coordinates as level 13, because the players return to
                     // the same place. The allowed deviance here is 30.0 instead of 25.0.
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(false).apply {
-                        setGpsLocationLatitude(50.0024806)
-                        setGpsLocationLongitude(14.4759856)
-                        setGpsLocationDeviance(30.0)
-                        setPossibleToUnlock(true)
-                        setFinalElement(LevelElementText("Vědma už vás netrpělivě očekává." +
+                        gpsLocationLatitude = 50.0024806
+                        gpsLocationLongitude = 14.4759856
+                        gpsLocationDeviance = 30.0
+                        isPossibleToUnlock = true
+                        finalElement = (LevelElementText("Vědma už vás netrpělivě očekává." +
                                 " Těší ji, že jste úkoly zvládli a usmívá se."
                             , R.color.gameTextSuccessColor))
                     })
@@ -1100,11 +1100,11 @@ class MainGame : IGame {
                         ))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("V hlavě si děláte pořádek ve jménech." +
+                        question = (LevelElementText("V hlavě si děláte pořádek ve jménech." +
                                 " Jak to tedy je?"
                             , R.color.gameTextBoldColor))
                         // Exactly one entry is true, and the help below states it outright.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Ma je hodný, Than je zlý." to false,
                             "Ma i Than jsou zlí." to false,
                             "Ma i Than jsou hodní." to false,
@@ -1122,7 +1122,7 @@ class MainGame : IGame {
                         ))
 
                         multi.addElement(LevelElementImage(R.drawable.sapa34_lektvar5))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Vše podstatné najdete v textu a transkriptu výše." +
@@ -1142,11 +1142,11 @@ class MainGame : IGame {
 
                     // This level adds no help element.
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(false).apply {
-                        setGpsLocationLatitude(50.0018956)
-                        setGpsLocationLongitude(14.4756703)
-                        setGpsLocationDeviance(30.0)
-                        setPossibleToUnlock(true)
-                        setFinalElement(LevelElementText("Kolem kláštera je pár obchodů, kde můžete nějaké ovoce zakoupit," +
+                        gpsLocationLatitude = 50.0018956
+                        gpsLocationLongitude = 14.4756703
+                        gpsLocationDeviance = 30.0
+                        isPossibleToUnlock = true
+                        finalElement = (LevelElementText("Kolem kláštera je pár obchodů, kde můžete nějaké ovoce zakoupit," +
                                 " pokud ho nemáte s sebou." +
                                 " Uctívání a dávání 'obětí'" +
                                 " je ve vietnamské komunitě běžná záležitost," +
@@ -1164,8 +1164,8 @@ class MainGame : IGame {
                     // rather than `position`, so it does not follow the level if the level is
                     // moved to another case.
                     setTask(LevelTask.Companion.TaskType.TASK_TAKE_PHOTO, LevelTaskPhoto(false, 36).apply {
-                        setQuestion(LevelElementText("Snad bude vaše oběť dostačující.", R.color.gameTextBoldColor))
-                        setFinalElement(LevelElementText("Jako by se socha trochu zachvěla...", R.color.gameTextSuccessColor))
+                        question = LevelElementText("Snad bude vaše oběť dostačující.", R.color.gameTextBoldColor)
+                        finalElement = LevelElementText("Jako by se socha trochu zachvěla...", R.color.gameTextSuccessColor)
                     })
 
                     addHelpElement(LevelHelpElementText("Stačí položit kus ovoce nebo zapálit vonnou tyčinku u sochy ducha Thana."), 5)
@@ -1199,7 +1199,7 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa38_klaster))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("<br>U jakého nápisu a zvířete budete hledat?" +
+                        question = (LevelElementText("<br>U jakého nápisu a zvířete budete hledat?" +
                                 "<br>Výzdoba u chrámu se často mění, obrázek tak může hodně pomoci." +
                                 "<br><br>" +
                                 "<i>(Je zapotřebí vybrat 2 položky, obrázek si můžete zvětšit.)</i>"
@@ -1207,7 +1207,7 @@ class MainGame : IGame {
                         // Two entries are true, matching the instruction to pick two items. "Xuan"
                         // ties back to level 4, whose final text says the name means "JARO", and
                         // to Than's riddle, which points to the sign meaning "JARO".
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Mung" to false,
                             "Xuan" to true,
                             "Di" to false,
@@ -1217,7 +1217,7 @@ class MainGame : IGame {
                             "Pes" to false,
                             "Slon" to false
                         ))
-                        setFinalElement(LevelElementText("Kim-Ly je zakletá do jednoho ze LVŮ v kamenné KAŠNĚ," +
+                        finalElement = (LevelElementText("Kim-Ly je zakletá do jednoho ze LVŮ v kamenné KAŠNĚ," +
                                 " která je u hlavního vchodu Sapy."
                             , R.color.gameTextSuccessColor))
                     })
@@ -1245,10 +1245,10 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa40_mapfontana))
 
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(true).apply {
-                        setGpsLocationLatitude(50.0019233)
-                        setGpsLocationLongitude(14.4741897)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
+                        gpsLocationLatitude = 50.0019233
+                        gpsLocationLongitude = 14.4741897
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
                     })
                 }
             }
@@ -1266,10 +1266,10 @@ class MainGame : IGame {
                     // The second argument equals this level's position (41) as a literal, the same
                     // way as in level 36.
                     setTask(LevelTask.Companion.TaskType.TASK_TAKE_PHOTO, LevelTaskPhoto(false, 41).apply {
-                        setQuestion(LevelElementText("VYFOŤTE SOŠKU lva na umělé skále ve fontáně, do které je zakletá Kim-Ly." +
+                        question = (LevelElementText("VYFOŤTE SOŠKU lva na umělé skále ve fontáně, do které je zakletá Kim-Ly." +
                                 " Prosíme, nevstupujte do prostoru fontány."
                             , R.color.gameTextBoldColor))
-                        setFinalElement(LevelElementText("Paráda, teď pokračujte na místo, kde Kim-Ly zmizela."
+                        finalElement = (LevelElementText("Paráda, teď pokračujte na místo, kde Kim-Ly zmizela."
                             , R.color.gameTextSuccessColor))
                     })
 
@@ -1287,10 +1287,10 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa40_mapfontana))
 
                     setTask(LevelTask.Companion.TaskType.TASK_GPS_LOCATION, LevelTaskLocation(true).apply {
-                        setGpsLocationLatitude(50.0021164)
-                        setGpsLocationLongitude(14.4726983)
-                        setGpsLocationDeviance(25.0)
-                        setPossibleToUnlock(true)
+                        gpsLocationLatitude = 50.0021164
+                        gpsLocationLongitude = 14.4726983
+                        gpsLocationDeviance = 25.0
+                        isPossibleToUnlock = true
                     })
                 }
             }
@@ -1302,13 +1302,13 @@ class MainGame : IGame {
                         ))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskTextAnswer(false).apply {
-                        setQuestion(LevelElementText("Jaký je název budovy (psáno obráceně)?" +
+                        question = (LevelElementText("Jaký je název budovy (psáno obráceně)?" +
                                 "<br>" +
                                 "<i>Odpověď jsou pouze čísla.</i>"
                             , R.color.gameTextBoldColor))
                         // There is a single answer of three identical digits, as the help below
                         // describes.
-                        setAnswers(listOf("666"))
+                        answers = listOf("666")
 
                         val multi = LevelElementMulti()
                         multi.addElement(LevelElementText("Můžete se rozmyslet, jestli máte pro strach uděláno a vydáte se až do ďáblova chřtánu," +
@@ -1317,7 +1317,7 @@ class MainGame : IGame {
                                 " a běžte po plošině úplně dozadu."
                             , R.color.gameTextSuccessColor))
                         multi.addElement(LevelElementImage(R.drawable.sapa43_map))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
 
@@ -1334,12 +1334,12 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa06_qwlogo))
 
                     setTask(LevelTask.Companion.TaskType.TASK_TEXT_ANSWER, LevelTaskTextAnswer(false).apply {
-                        setQuestion(LevelElementText("Úkol: Naskenujte kód."
+                        question = (LevelElementText("Úkol: Naskenujte kód."
                             , R.color.gameTextBoldColor))
                         // Both casings of the code are listed. The help reveals the code itself,
                         // so players who chose to stay outside can still answer.
-                        setAnswers(listOf("xzvq", "XZVQ"))
-                        setFinalElement(LevelElementText("Tak rychle, rychle, ať je to za námi..."
+                        answers = listOf("xzvq", "XZVQ")
+                        finalElement = (LevelElementText("Tak rychle, rychle, ať je to za námi..."
                             , R.color.gameTextSuccessColor))
                     })
 
@@ -1352,10 +1352,10 @@ class MainGame : IGame {
             45 -> {
                 levels += BaseLevel("Rituál", position).apply {
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("1) Řekněte 3x duchovo PRAVÉ (dívčí) jméno."
+                        question = (LevelElementText("1) Řekněte 3x duchovo PRAVÉ (dívčí) jméno."
                             , R.color.gameTextBoldColor))
                         // Only "Mai" is true, the name given in the seer's story in level 15.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Quý, Quý, Quý!" to false,
                             "Mai, Mai, Mai!" to true,
                             "Han, Han, Han!" to false,
@@ -1369,7 +1369,7 @@ class MainGame : IGame {
                         multi.addElement(LevelElementAudio("sapa/mai1.mp3", "Ááá, kdo mě to tu ruší??" +
                                 "? Teď sešlu na vás hněv a zlobu, stojíte si na svém hrobu !!!"))
                         multi.addElement(LevelElementText("Všem přeběhne mráz po zádech..."))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Odpověď naleznete v příběhu vědmy."), 10)
@@ -1383,13 +1383,13 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa34_lektvar5))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("<br>", R.color.gameTextBoldColor))
-                        setAnswers(mapOf("Použít lektvar!" to true))
+                        question = LevelElementText("<br>", R.color.gameTextBoldColor)
+                        answers = mapOf("Použít lektvar!" to true)
 
                         val multi = LevelElementMulti()
                         multi.addElement(LevelElementAudio("sapa/mai2.mp3", "Ááá, co jste mi to dali?"))
                         multi.addElement(LevelElementText("Ducha jste očividně překvapili..."))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     addHelpElement(LevelHelpElementText("Bez lektvaru to nepůjde!"), 15)
@@ -1400,14 +1400,14 @@ class MainGame : IGame {
                     addLevelElement(LevelElementText("Teď je ten správný čas odříkat modlitbu!"))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Vyklikejte jednotlivé části modlitby VE SPRÁVNÉM POŘADÍ." +
+                        question = (LevelElementText("Vyklikejte jednotlivé části modlitby VE SPRÁVNÉM POŘADÍ." +
                                 " Pokud se spletete/překliknete," +
                                 " je potřeba vyklikat i zbylé (již zvolené) možnosti a začít od začátku!"
                             , R.color.gameTextBoldColor))
                         // All eleven entries are true. The required order is stated only in the
                         // question text. mapOf keeps insertion order, and the order written here
                         // is not the prayer order given in the help below.
-                        setAnswers(mapOf(
+                        answers = (mapOf(
                             "Dej nám sílu a odhodlání" to true,
                             "Prosíme tě teď a tady" to true,
                             "Duchu Than buď na straně naší" to true,
@@ -1425,7 +1425,7 @@ class MainGame : IGame {
                         multi.addElement(LevelElementText("Démon vrávorá"))
                         multi.addElement(LevelElementAudio("sapa/mai3.mp3", "DÉMON: Vemte si tu dívku a zmizte mi z očí!"))
                         multi.addElement(LevelElementText("Kde je ale Kim-Ly?"))
-                        setFinalElement(multi)
+                        finalElement = multi
                     })
 
                     // The help lists the prayer in order but leaves positions 4, 6 and 11 as
@@ -1451,11 +1451,11 @@ class MainGame : IGame {
                     addLevelElement(LevelElementAudio("sapa/bao.mp3", "Kim-Ly: Bao! Tolik jsi mi chyběl!"))
 
                     setTask(LevelTask.Companion.TaskType.TASK_MULTI_ANSWER, LevelTaskMultiAnswer(false).apply {
-                        setQuestion(LevelElementText("Sami nevěříte svým očím..."
+                        question = (LevelElementText("Sami nevěříte svým očím..."
                             , R.color.gameTextBoldColor))
                         // The only option is true, a closing confirmation before the final text.
-                        setAnswers(mapOf("Vítej, Kim-Ly, zpět!" to true))
-                        setFinalElement(LevelElementText("Dokázali jste to!" +
+                        answers = mapOf("Vítej, Kim-Ly, zpět!" to true)
+                        finalElement = (LevelElementText("Dokázali jste to!" +
                             " Kim-Ly je zpátky! Prokázali jste odvahu a postavili se zlu tváří v tvář." +
                             " Na cestě za vysvobozením Kim-Ly jste čelili nejedné výzvě, ale vždy zachovali chladnou hlavu a vše zvládli." +
                             " Dobrá práce, týme!"

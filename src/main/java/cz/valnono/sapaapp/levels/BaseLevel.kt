@@ -231,7 +231,7 @@ class BaseLevel(
             // The unlock button appears only for a task that can be unlocked and is neither
             // unlocked nor finished.
             task?.let { t ->
-                if (t.isPossibleToUnlock() && !t.isUnlocked() && !t.isFinished())
+                if (t.isPossibleToUnlock && !t.isUnlocked && !t.isFinished)
                 {
                     unlockBtnId = View.generateViewId()
                     val unlockTaskButton = ImageButton(activity)

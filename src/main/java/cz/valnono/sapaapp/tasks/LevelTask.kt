@@ -38,8 +38,8 @@ abstract class LevelTask : CoroutineScope by CoroutineScope(Dispatchers.Default)
      * 30*60 = 1800 is added to gamePenaltySum per unlock; the incorrect-answer value is 3*60 =
      * 180.
      */
-    private val defaultUnlockPenaltyTime = 30*60
-    protected val defaultIncorrectAnswerPenaltyTime = 3*60
+    private val defaultUnlockPenaltyTime = 30*60L
+    protected val defaultIncorrectAnswerPenaltyTime = 3*60L
 
     abstract fun getView(activity: Activity): View
 

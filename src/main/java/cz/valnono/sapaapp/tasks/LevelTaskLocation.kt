@@ -17,8 +17,9 @@ import cz.valnono.sapaapp.GameActivity
 import cz.valnono.sapaapp.IGameActivity
 import cz.valnono.sapaapp.R
 import cz.valnono.sapaapp.helpers.DisplayHelper
+import cz.valnono.sapaapp.tasks.LevelTask.Companion.TaskType
 
-import kotlin.math.rint
+import kotlin.math.round
 
 class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
 
@@ -194,7 +195,7 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
             } else {
                 activity.getString(
                     R.string.activity_game_message_gps_far_from_target,
-                    rint(currentDistance!!).toInt().toString()
+                    round(currentDistance!!).toInt().toString()
                 )
             }
 

@@ -9,6 +9,7 @@ import android.widget.Toast
 import com.google.android.material.snackbar.Snackbar
 import cz.valnono.sapaapp.R
 import cz.valnono.sapaapp.elements.ILevelElement
+import cz.valnono.sapaapp.tasks.LevelTask.Companion.TaskType
 
 class LevelTaskMultiAnswer(override var autoSwipeEnabled: Boolean) : LevelTask() {
     override val type: TaskType = TaskType.TASK_MULTI_ANSWER

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import cz.valnono.sapaapp.GameActivity
 import cz.valnono.sapaapp.R
 import cz.valnono.sapaapp.elements.ILevelElement
+import cz.valnono.sapaapp.tasks.LevelTask.Companion.TaskType
 import cz.valnono.sapaapp.helpers.DialogHelper
 
 /**
@@ -53,7 +54,7 @@ class LevelTaskPhoto(override var autoSwipeEnabled: Boolean, val position: Int) 
                 setOnClickListener {
                     Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { takePictureIntent ->
                         if (takePictureIntent.resolveActivity(activity.packageManager) != null) {
-                            (activity as GameActivity).setOnActivityResultStepCallback(position)
+                            (activity as GameActivity).onActivityResultStepCallback = position
                             activity.startActivityForResult(takePictureIntent, LEVEL_PHOTO_TASK)
                         }
                     }
@@ -84,7 +85,7 @@ class LevelTaskPhoto(override var autoSwipeEnabled: Boolean, val position: Int) 
                 ) { _, _ ->
                     Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { takePictureIntent ->
                         if (takePictureIntent.resolveActivity(activity.packageManager) != null) {
-                            (activity as GameActivity).setOnActivityResultStepCallback(position)
+                            (activity as GameActivity).onActivityResultStepCallback = position
                             activity.startActivityForResult(takePictureIntent, LEVEL_PHOTO_TASK)
                         }
                     }

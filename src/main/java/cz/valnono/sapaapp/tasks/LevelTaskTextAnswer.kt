@@ -11,6 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import cz.valnono.sapaapp.R
 import cz.valnono.sapaapp.elements.ILevelElement
+import cz.valnono.sapaapp.tasks.LevelTask.Companion.TaskType
 
 class LevelTaskTextAnswer(override var autoSwipeEnabled: Boolean) : LevelTask() {
     override val type: TaskType = TaskType.TASK_TEXT_ANSWER

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * Class representing a team
  */
 @Entity(tableName = "game_team",
-        foreignKeys = [ForeignKey(entity = Game::class,
+        foreignKeys = [ForeignKey(entity = GameData::class,
                 parentColumns = arrayOf("game_id"),
                 childColumns = arrayOf("game_id"),
                 onDelete = ForeignKey.CASCADE)])

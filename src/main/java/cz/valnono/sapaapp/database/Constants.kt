@@ -1,0 +1,5 @@
+package cz.valnono.sapaapp.database
+
+object Constants {
+    const val DATABASE_VERSION = 1
+}
