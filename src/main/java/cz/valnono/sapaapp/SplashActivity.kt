@@ -98,7 +98,7 @@ class SplashActivity : LicenseBaseActivity(), CoroutineScope by CoroutineScope(D
 
         // Let set constant game number
         val editor = sharedPref.edit()
-        // After a reset this rewrites the running game id that clear() removed.
+        // After a reset this rewrites the running game id that resetGame removed.
         editor.putInt(getString(R.string.app_constant_running_game_id), gameId)
         editor.apply()
 
@@ -146,9 +146,9 @@ class SplashActivity : LicenseBaseActivity(), CoroutineScope by CoroutineScope(D
 
         // Now clear shared preferences containing ids of running game and running team
         val editor = sharedPref.edit()
-        // clear() removes every key in this preferences file, not only the two ids, which were
-        // already read before the launch.
-        editor.clear()
+        // Only the two ids go; the licence key stays. Both were already read before the launch.
+        editor.remove(getString(R.string.app_constant_running_game_id))
+        editor.remove(getString(R.string.app_constant_running_team_id))
         editor.apply()
 
 

@@ -2,7 +2,9 @@ package cz.valnono.sapaapp
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -27,7 +29,9 @@ val app get() = RuntimeEnvironment.getApplication()
 
 /** A fresh install: the database singleton from an earlier test is dropped. */
 fun freshInstall() {
-    GameDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    val instance = GameDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (instance.get(null) as GameDatabase?)?.close()
+    instance.set(null, null)
 }
 
 /**
@@ -62,6 +66,9 @@ fun launchApp(): Activity = next(open(app.packageManager.getLaunchIntentForPacka
 fun <T> db(work: GameDatabase.() -> T): T =
     runBlocking(Dispatchers.Default) { GameDatabase.getInstance(app).work() }
 
+/** The app's preference file. */
+fun prefs(): SharedPreferences = app.getSharedPreferences(app.getString(R.string.app_constant_qw_preferences), Context.MODE_PRIVATE)
+
 fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
 /** Types [text] into the edit text of the TextInputLayout [layoutId] and taps [buttonId]. */
@@ -77,10 +84,8 @@ fun licensedStart(): Activity {
     return next(next(licence))
 }
 
-/** Licensed, location granted, team "Draci" created: the game screen. */
-fun gameScreen(): GameActivity {
-    grantLocation()
-    val detail = licensedStart()
+/** Licensed, location granted, team "Draci" created from the detail screen: the game screen. */
+fun gameScreen(detail: Activity = grantLocation().let { licensedStart() }): GameActivity {
     detail.findViewById<View>(R.id.gameStartBtn).performClick()
     val team = next(detail)
     submit(team, R.id.gameTeamName, "Draci", R.id.createTeamBtn)
