@@ -10,6 +10,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
@@ -126,11 +127,13 @@ fun describe(screen: Activity): String =
 fun page(game: GameActivity): View = game.supportFragmentManager.fragments.filterIsInstance<GameFragment>()
     .first { it.requireArguments().getInt("level") == game.pager.currentItem }.requireView()
 
-/** The control button on [page] that shows the picture [drawable]. */
-fun button(page: View, drawable: Int): View = page.findViewById<ViewGroup>(R.id.gameControllersWrapper).let { bar ->
-    (0 until bar.childCount).map { bar.getChildAt(it) }
-        .first { shadowOf((it as android.widget.ImageButton).drawable).createdFromResId == drawable }
-}
+/** [root] and every view under it. */
+fun views(root: View): List<View> =
+    listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The image button on [page] that shows the picture [drawable]. */
+fun button(page: View, drawable: Int): ImageButton = views(page).filterIsInstance<ImageButton>()
+    .first { it.drawable != null && shadowOf(it.drawable).createdFromResId == drawable }
 
 /** Taps the next button of the page now shown. */
 fun pressNext(game: GameActivity) {

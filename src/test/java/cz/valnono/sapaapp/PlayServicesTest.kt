@@ -71,11 +71,7 @@ class PlayServicesTest {
         val target = Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.001495; longitude = 14.4670736 }
         val metres = Math.round(target.distanceTo(Location(target).apply { latitude = 50.0025 }))
         assertEquals(game.getString(R.string.activity_game_message_gps_far_from_target, metres.toString()), texts(page(game)).last())
-        val bar = page(game).findViewById<View>(R.id.gameBodyWrapper).let { body ->
-            generateSequence(listOf(body)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
-                .flatten().filterIsInstance<SeekBar>().single()
-        }
-        assertEquals(20, bar.progress)
+        assertEquals(20, views(page(game)).filterIsInstance<SeekBar>().single().progress)
         pressNext(game)
         assertEquals(game.getString(R.string.activity_game_message_gps_far_from_target_without_distance), ShadowToast.getTextOfLatestToast())
         assertEquals(0, game.pager.currentItem)

@@ -48,4 +48,11 @@ class GameFragment : Fragment() {
 		bodyWrapper = wrapper
 		return wrapper
 	}
+
+	override fun onDestroyView() {
+		// The level's views, helps, audio and location updates end with its page.
+		bodyWrapper?.let { GameActivity.runningGame.getLevel(this.levelId)?.destroyView(this.requireActivity()) }
+		bodyWrapper = null
+		super.onDestroyView()
+	}
 }

@@ -281,7 +281,7 @@ class BaseLevel(
             val v = activity.findViewById<LinearLayout>(it)
             for (element in elements)
             {
-                v.removeView(element.getView(activity))
+                v?.removeView(element.getView(activity))
                 element.destroyView(activity)
             }
         }

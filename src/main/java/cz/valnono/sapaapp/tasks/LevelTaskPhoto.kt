@@ -107,7 +107,7 @@ class LevelTaskPhoto(override var autoSwipeEnabled: Boolean, val position: Int) 
         question.destroyView(activity)
         finalElement?.destroyView(activity)
         // Drops the ImageView's bitmap before the views are removed.
-        bitmapViewId?.let { activity.findViewById<ImageView>(it).setImageBitmap(null) }
+        bitmapViewId?.let { activity.findViewById<ImageView>(it)?.setImageBitmap(null) }
         bitmapViewId = null
         viewId?.let { activity.findViewById<LinearLayout>(it)?.removeAllViews() }
         viewId = null
