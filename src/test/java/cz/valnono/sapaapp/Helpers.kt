@@ -85,10 +85,15 @@ fun licensedStart(): Activity {
     return next(next(licence))
 }
 
-/** Licensed, location granted, team "Draci" created from the detail screen: the game screen. */
-fun gameScreen(detail: Activity = grantLocation().let { licensedStart() }): GameActivity {
+/** Licensed, location granted, the detail screen's start button pressed: the team screen. */
+fun teamScreen(detail: Activity = grantLocation().let { licensedStart() }): Activity {
     detail.findViewById<View>(R.id.gameStartBtn).performClick()
-    val team = next(detail)
+    return next(detail)
+}
+
+/** Team "Draci" created: the game screen. */
+fun gameScreen(detail: Activity = grantLocation().let { licensedStart() }): GameActivity {
+    val team = teamScreen(detail)
     submit(team, R.id.gameTeamName, "Draci", R.id.createTeamBtn)
     return next(team) as GameActivity
 }

@@ -86,10 +86,7 @@ class ScreensTest {
 
     @Test
     fun teamScreenStoresAGoodNameWithThePlayersCount() {
-        grantLocation()
-        val detail = licensedStart()
-        detail.findViewById<View>(R.id.gameStartBtn).performClick()
-        val team = next(detail)
+        val team = teamScreen()
         val field = team.findViewById<TextInputLayout>(R.id.gameTeamName)
         for (name in listOf("", "a".repeat(21))) {
             submit(team, R.id.gameTeamName, name, R.id.createTeamBtn)
@@ -106,10 +103,7 @@ class ScreensTest {
 
     @Test
     fun teamScreenBackAndArrowGoToDetail() {
-        grantLocation()
-        val detail = licensedStart()
-        detail.findViewById<View>(R.id.gameStartBtn).performClick()
-        val team = next(detail)
+        val team = teamScreen()
         team.onBackPressed()
         assertEquals(GameDetailActivity::class.java, next(team).javaClass)
         shadowOf(team).clickMenuItem(android.R.id.home)
