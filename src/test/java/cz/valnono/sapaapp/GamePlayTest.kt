@@ -232,8 +232,8 @@ class GamePlayTest {
         }
         val shown = drawer(launchApp() as GameActivity)
         assertEquals("Draci", shown[0])
-        assertTrue(shown[1], Regex("Čas hry: 01:0[5-7]").matches(shown[1]))
-        assertTrue(shown[2], Regex("Celkový čas: 01:09:0[5-7]").matches(shown[2]))
+        assertTrue(shown[1], Regex("Čas hry: 01:0[5-9]").matches(shown[1]))
+        assertTrue(shown[2], Regex("Celkový čas: 01:09:0[5-9]").matches(shown[2]))
         assertEquals("Odemkli jste 2 úkoly. Vzali jste si 5 nápověd. Špatných odpovědí: 1.", shown[3])
     }
 

@@ -14,7 +14,7 @@ import androidx.room.PrimaryKey
                 childColumns = arrayOf("game_id"),
                 onDelete = ForeignKey.CASCADE)])
 /**
- * Every game_id must exist in Game's table, and deleting a game deletes its teams.
+ * Every game_id must exist in GameData's table, and deleting a game deletes its teams.
  */
 data class GameTeam (
         @ColumnInfo(name = "game_id", index = true)
