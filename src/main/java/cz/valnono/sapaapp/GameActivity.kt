@@ -121,7 +121,6 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
             setSupportActionBar(myToolbar)
         }
         supportActionBar?.apply {
-            title = runningGame.title
             setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp)
             // Activate Navigation Drawer Toggle
             setDisplayHomeAsUpEnabled(true)
@@ -132,10 +131,11 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
 
         adapter = GameAdapter(supportFragmentManager)
 
-        // Blocks until the load finishes, because the adapter's first pages depend on the stored
-        // lastPosition.
+        // Blocks until the load finishes, because the toolbar title and the adapter's first pages
+        // depend on the loaded game title and stored lastPosition.
         runBlocking {
             job.join()
+            supportActionBar?.title = runningGame.title
 
             // With no saved play, or lastPosition 0, only the first level page is added; otherwise
             // pages up to the saved position are restored.

@@ -65,6 +65,7 @@ class GamePlayTest {
     @Test
     fun levelsMoveOnAndLevelOneStartsTheClock() {
         val game = gameScreen()
+        assertEquals("Fantom Sapy", game.supportActionBar?.title)
         assertTrue(texts(game.window.decorView).contains("Úvod [1/50]"))
         fix(50.001495, 14.4670736)
         pressNext(game)
@@ -258,6 +259,7 @@ class GamePlayTest {
     @Test
     fun resumeRebuildsTheEarlierLevelsSolvedAndShowsTheSavedOne() {
         val game = resumedAt(4)
+        assertEquals("Fantom Sapy", game.supportActionBar?.title)
         assertEquals(4, game.pager.currentItem)
         assertEquals(5, GameActivity.runningGame.loadedLevels())
         assertTrue((0..3).all { GameActivity.runningGame.getLevel(it)!!.task?.isFinished != false })
