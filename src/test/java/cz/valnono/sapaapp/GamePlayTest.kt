@@ -42,8 +42,6 @@ class GamePlayTest {
     @Before
     fun install() = freshInstall()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** Robolectric draws no frames by itself: a second of them, so that animations such as the drawer's end. */
     private fun frames(screen: Activity) {
         val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))

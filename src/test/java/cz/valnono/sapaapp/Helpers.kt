@@ -47,10 +47,13 @@ fun open(intent: Intent): Activity {
     return screen.get()
 }
 
+/** Runs the main looper's queued work. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
 /** Runs the main looper until [done] holds, while the app's coroutines work in the background. */
 fun <T : Any> waitFor(done: () -> T?): T {
     repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         done()?.let { return it }
         Thread.sleep(10)
     }
@@ -112,7 +115,7 @@ fun fix(latitude: Double, longitude: Double) {
         it.latitude = latitude
         it.longitude = longitude
     })
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
 }
 
 /** Every visible text under [view], one a line. */
@@ -143,5 +146,5 @@ fun button(page: View, drawable: Int): ImageButton = views(page).filterIsInstanc
 /** Taps the next button of the page now shown. */
 fun pressNext(game: GameActivity) {
     button(page(game), R.drawable.ic_check_circle_black_24dp).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
 }
