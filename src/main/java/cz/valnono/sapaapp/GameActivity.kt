@@ -39,6 +39,7 @@ import java.util.TimerTask
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -97,6 +98,7 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
             // No running game or team stored => Return to SplashActivity
             startActivity(Intent(this, SplashActivity::class.java))
             finish()
+            return
         }
 
         runningGame = MainGame()
@@ -184,6 +186,8 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
                             timerHandler = null
 
                             // CLear all Timer stuff
+                            // The next menu press registers a new listener, so this one goes
+                            gameDrawer.removeDrawerListener(this)
                         }
 
                         override fun onDrawerOpened(drawerView: View) {
@@ -292,6 +296,13 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
 
             else -> return super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onDestroy() {
+        // The drawer clock and the coroutines of this screen end with it
+        timerHandler?.cancel()
+        cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

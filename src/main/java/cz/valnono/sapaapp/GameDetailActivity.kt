@@ -52,13 +52,10 @@ class GameDetailActivity : AppCompatActivity(),
         gameId = pref.getInt(getString(R.string.app_constant_running_game_id), -1)
 
         // This is assigned inside the coroutine, so it must not be read before jobLoadData.join()
-        // returns.
-        lateinit var gameData: GameData
+        // returns. It stays null when no game row is stored under gameId.
+        var gameData: GameData? = null
         val jobLoadData = launch {
-            val data = db.gameDataDao().load(gameId)
-            // A missing row throws here, inside the coroutine; join() does not rethrow it, so
-            // gameData would stay uninitialized.
-            gameData = data ?: throw NullPointerException("Game data do not exists!")
+            gameData = db.gameDataDao().load(gameId)
         }
 
         // Check if Play services are available and permissions are granted
@@ -98,7 +95,11 @@ class GameDetailActivity : AppCompatActivity(),
         }
 
         // View is updated only when gameData object is ready to be used !!!
-        updateDetailTexts(gameData)
+        gameData?.let { updateDetailTexts(it) } ?: run {
+            // No game stored => Return to SplashActivity, which stores the game and its id
+            startActivity(Intent(this, SplashActivity::class.java))
+            finish()
+        }
 
     }
 

@@ -2,6 +2,7 @@ package cz.valnono.sapaapp
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Instrumentation
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -16,6 +17,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.textfield.TextInputLayout
@@ -234,6 +236,32 @@ class GamePlayTest {
         assertTrue(shown[1], Regex("Čas hry: 01:0[5-9]").matches(shown[1]))
         assertTrue(shown[2], Regex("Celkový čas: 01:09:0[5-9]").matches(shown[2]))
         assertEquals("Odemkli jste 2 úkoly. Vzali jste si 5 nápověd. Špatných odpovědí: 1.", shown[3])
+    }
+
+    @Test
+    fun drawerClockStopsWhenTheDrawerClosesAndWhenTheScreenGoes() {
+        val game = resumedAt(1)
+        val clock = game.findViewById<TextView>(R.id.gameTimerText)
+        fun ticking(): Boolean {
+            Thread.sleep(200)
+            idle()
+            clock.text = ""
+            Thread.sleep(1500)
+            idle()
+            return clock.text.isNotEmpty()
+        }
+        repeat(2) {
+            shadowOf(game).clickMenuItem(android.R.id.home)
+            frames(game)
+            game.onBackPressed()
+            frames(game)
+        }
+        assertFalse(ticking())
+        shadowOf(game).clickMenuItem(android.R.id.home)
+        frames(game)
+        assertTrue(ticking())
+        Instrumentation().callActivityOnDestroy(game)
+        assertFalse(ticking())
     }
 
     @Test

@@ -65,6 +65,16 @@ class ScreensTest {
     }
 
     @Test
+    fun detailAndGameScreensWithNoRunningGameReturnToTheStart() {
+        for (screen in listOf(GameDetailActivity::class.java, GameActivity::class.java)) {
+            val opened = open(Intent(app, screen))
+            assertTrue(opened.isFinishing)
+            assertEquals(listOf(SplashActivity::class.java.name),
+                generateSequence { shadowOf(opened).nextStartedActivity }.mapNotNull { it.component?.className }.toList())
+        }
+    }
+
+    @Test
     fun detailShowsGameOneAndItsRules() {
         val detail = licensedStart() as GameDetailActivity
         assertEquals("Hra Fantom Sapy", detail.supportActionBar?.title)
