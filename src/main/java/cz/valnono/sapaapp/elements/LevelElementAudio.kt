@@ -192,7 +192,7 @@ class LevelElementAudio(
                 set.connect(transcriptBtnID!!, ConstraintSet.END, viewID!!, ConstraintSet.END)
                 set.connect(transcriptBtnID!!, ConstraintSet.START, playBtnID!!, ConstraintSet.END, DisplayHelper.dpToPx(activity, 16))
                 // The chain keeps both buttons side by side across the full width, 16 dp apart.
-                set.addToHorizontalChain(viewID!!, playBtnID!!, transcriptBtnID!!)
+                set.addToHorizontalChain(transcriptBtnID!!, playBtnID!!, ConstraintSet.PARENT_ID)
             } else {
                 set.connect(playBtnID!!, ConstraintSet.END, viewID!!, ConstraintSet.END)
             }
@@ -243,6 +243,8 @@ class LevelElementAudio(
             // allowed.
             reset()
             setDataSource(fileAsset!!.fileDescriptor, fileAsset!!.startOffset, fileAsset!!.length)
+            // The player keeps its own copy of the descriptor, so the asset can be closed now.
+            fileAsset?.close()
             // prepare is synchronous and blocks the calling thread until the file is ready.
             prepare()
             // On completion the track rewinds and the seek bar and icon are reset. The listener
@@ -312,6 +314,9 @@ class LevelElementAudio(
      * and clears playingMediaName, so the next element loads its file anew.
      */
     override fun destroyView(activity: Activity) {
+        // The seek bar timer stops first, so its thread does not read a released player.
+        seekbarTimer?.cancel()
+        seekbarTimer = null
         viewsUsingPlayerCounter--
         mediaPlayer?.let {
             if (it.isPlaying){
@@ -329,8 +334,6 @@ class LevelElementAudio(
         }
 
         // Clearing the IDs makes the next getView build a fresh layout.
-        seekbarTimer?.cancel()
-        seekbarTimer = null
         viewID = null
         playBtnID = null
         transcriptBtnID = null

@@ -29,6 +29,6 @@ interface GamePlayDao {
     /**
      * Changes every matching row. With no play row nothing is written, so insert must come first.
      */
-    @Query("UPDATE play SET position = :newPosition WHERE game_id = :gameId AND team_id = :teamId")
+    @Query("UPDATE play SET last_position = :newPosition WHERE game_id = :gameId AND team_id = :teamId")
     fun updatePosition(gameId: Int, teamId: Int, newPosition: Int)
 }
