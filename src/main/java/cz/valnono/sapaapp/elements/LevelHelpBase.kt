@@ -137,22 +137,20 @@ class LevelHelpBase: ILevelHelp, CoroutineScope by CoroutineScope(Dispatchers.De
         // Add penalty
         GameActivity.gamePenaltySum += getPenaltyInSeconds(nextHelp)
 
-        // Store penalty to Database and move to the next help
+        // Store penalty to Database and move to the next help. nextHelp advances at once, and
+        // the insert stores the index of the help just shown as the record's sourceId.
+        val shownHelp = nextHelp++
         launch {
             GameActivity.db.gamePenaltyDao().insert(
                 GamePenalty(
                     GameActivity.gameId,
                     GameActivity.teamId,
-                    getPenaltyInSeconds(nextHelp),
+                    getPenaltyInSeconds(shownHelp),
                     levelId,
                     GamePenalty.PenaltyType.HELP.typeName,
-                    nextHelp
+                    shownHelp
                 )
             )
-
-            // nextHelp advances only after the insert, which stores the current index as the
-            // record's sourceId.
-            nextHelp++
         }
     }
 

@@ -44,14 +44,14 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
         viewId = View.generateViewId()
         val layout = LinearLayout(activity)
         layout.id = viewId as Int
-        layout.layoutParams = layoutParams
+        layout.layoutParams = LinearLayout.LayoutParams(layoutParams)
         layout.orientation = LinearLayout.VERTICAL
 
-        // Every child shares this one LayoutParams object, so each setMargins call changes the
-        // same instance.
+        // Each child takes its own copy of these LayoutParams, so each setMargins call sets only
+        // the margin of the view that follows.
         layoutParams.setMargins(0, DisplayHelper.dpToPx(activity, 16), 0, 0)
         val text = TextView(activity)
-        text.layoutParams = layoutParams
+        text.layoutParams = LinearLayout.LayoutParams(layoutParams)
         text.text = activity.getText(R.string.activity_game_message_gps_location_task_goal)
         text.textAlignment = View.TEXT_ALIGNMENT_CENTER
         text.setTextColor(ContextCompat.getColor(activity, R.color.gameTextBoldColor))
@@ -61,7 +61,7 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
         layoutParams.setMargins(0, DisplayHelper.dpToPx(activity, 8), 0, 0)
         val seekbar = SeekBar(activity)
         seekbar.id = seekbarID as Int
-        seekbar.layoutParams = layoutParams
+        seekbar.layoutParams = LinearLayout.LayoutParams(layoutParams)
         // With max 100, progress is a percentage of the way to the target.
         seekbar.max = 100
         // A rebuilt view of a finished or unlocked task starts with a full bar.
@@ -109,6 +109,7 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
         layoutParams.setMargins(0, DisplayHelper.dpToPx(activity, 8), 0, 0)
         val progressText = TextView(activity)
         progressText.id = progressTextID as Int
+        progressText.layoutParams = LinearLayout.LayoutParams(layoutParams)
         progressText.text =
             activity.getText(if (!isFinished && !isUnlocked) R.string.activity_game_message_gps_waiting_for_signal else R.string.activity_game_message_task_is_done)
         progressText.textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -185,7 +186,8 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
     }
 
     fun setCurrentLocation(activity: Activity, location: Location?) {
-        if (location != null) {
+        // An unlocked task keeps what it shows; its updates stop with its view.
+        if (location != null && !isUnlocked) {
             currentLocation = location
             setTargetLocation() // must be after the currentLocation is correctly set as it's needed to create a proper targetLocation
             currentDistance = currentLocation?.distanceTo(targetLocation)?.toDouble()
