@@ -31,6 +31,7 @@ import cz.valnono.sapaapp.helpers.PermissionHelper
 import cz.valnono.sapaapp.helpers.PlayServiceAvailabilityHelper
 import cz.valnono.sapaapp.helpers.getPlayTimeString
 import cz.valnono.sapaapp.helpers.getTotalTimeString
+import cz.valnono.sapaapp.tasks.LEVEL_PHOTO_TASK
 import cz.valnono.sapaapp.tasks.LevelTaskLocation
 import cz.valnono.sapaapp.tasks.LevelTaskPhoto
 
@@ -363,9 +364,9 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
         grantResults: IntArray
     ) {
         when (requestCode) {
-            // Request code 1 re-runs the check, which leaves for GameDetailActivity if the
+            // The location request re-runs the check, which leaves for GameDetailActivity if the
             // permission is still missing.
-            1 -> checkLocationPermission()
+            PermissionHelper.requestLocation -> checkLocationPermission()
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
@@ -373,9 +374,9 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only an OK result for request 2048 with a pending level is handled. Otherwise the photo
-        // problem toast is shown.
-        if (requestCode == 2048 && resultCode == Activity.RESULT_OK && onActivityResultStepCallback != null) {
+        // Only an OK result for the photo request with a pending level is handled. Otherwise the
+        // photo problem toast is shown.
+        if (requestCode == LEVEL_PHOTO_TASK && resultCode == Activity.RESULT_OK && onActivityResultStepCallback != null) {
             // onActivityResultStepCallback holds the level index whose photo task started the
             // capture.
             val task = runningGame.getLevel(onActivityResultStepCallback!!)?.task as LevelTaskPhoto
@@ -388,7 +389,7 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
                     // The generated id is stored on the task as bitmapViewId so the thumbnail view
                     // can be found again later.
                     val id = View.generateViewId()
-                    (runningGame.getLevel(onActivityResultStepCallback!!)?.task as LevelTaskPhoto).bitmapViewId = id
+                    task.bitmapViewId = id
                     val imageView = ImageView(this)
                     imageView.id = id
                     val params = LinearLayout.LayoutParams(
@@ -400,7 +401,7 @@ class GameActivity : AppCompatActivity(), IGameActivity, CoroutineScope by Corou
                     imageView.adjustViewBounds = true
                     // The Bitmap is read from the result's "data" extra.
                     imageView.setImageBitmap(data?.extras?.get("data") as Bitmap)
-                    (runningGame.getLevel(onActivityResultStepCallback!!)?.task as LevelTaskPhoto).photoWasTaken = true
+                    task.photoWasTaken = true
                     // Cleared so that a later result is not attributed to the same level.
                     onActivityResultStepCallback = null
 

@@ -114,7 +114,7 @@ class GameDetailActivity : AppCompatActivity(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Request code used when asking for location permission
-        if (requestCode == 1) {
+        if (requestCode == PermissionHelper.requestLocation) {
             // An empty result, as when the request is cancelled, or more than one result, counts
             // as denied and shows the warning.
             isLocationPermissionGranted =
