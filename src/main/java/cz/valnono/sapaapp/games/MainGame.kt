@@ -1,6 +1,7 @@
 package cz.valnono.sapaapp.games
 
 import cz.valnono.sapaapp.R
+import cz.valnono.sapaapp.elements.ILevelHelp
 import cz.valnono.sapaapp.elements.LevelElementAudio
 import cz.valnono.sapaapp.elements.LevelElementImage
 import cz.valnono.sapaapp.elements.LevelElementMulti
@@ -143,7 +144,7 @@ class MainGame : IGame {
                     // added, and the value passed here is 0.
                     addHelpElement(LevelHelpElementText("Dobře, že jste si nápovědu vzali, nepřidáme vám žádné trestné minuty a vše si vyzkoušíte." +
                             " Pro zjištění názvu školy musíte vstoupit do přízemní haly, kde je vrátnice. Není třeba chodit daleko." +
-                            " Stačí prozkoumat halu."), 0)
+                            " Stačí prozkoumat halu."), ILevelHelp.GAME_HELP_PENALTY_ZERO)
 
                 }
             }
@@ -188,7 +189,7 @@ class MainGame : IGame {
                     LevelHelpElementMulti().also { multi ->
                         multi.addElement(LevelHelpElementText("Není to tak snadné, jak to na první pohled vypadá, ale tohle by vám mohlo pomoci."))
                         multi.addElement(LevelHelpElementImage(R.drawable.sapa04_xuandomy))
-                        addHelpElement(multi, 10)
+                        addHelpElement(multi, ILevelHelp.GAME_HELP_PENALTY_TEN)
                     }
                 }
             }
@@ -211,7 +212,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Jen co projdete vrátnicí do areálu, první možnou doleva a pořád za nosem." +
                             " Po chvilce uvidíte obchod Euro-BubbleTea."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             6 -> {
@@ -247,7 +248,7 @@ class MainGame : IGame {
                                 " Jeden by se měl nacházet u hromosvodu téměř u chodníku."
                             ))
                         multi.addElement(LevelHelpElementImage(R.drawable.sapa06_qrhint))
-                        addHelpElement(multi, 3)
+                        addHelpElement(multi, ILevelHelp.GAME_HELP_PENALTY_THREE)
                     }
 
                 }
@@ -272,7 +273,7 @@ class MainGame : IGame {
                             , R.color.gameTextSuccessColor))
                     })
 
-                    addHelpElement(LevelHelpElementText("Této šifře se také občas přezdívá 'telefonní šifra'."), 10)
+                    addHelpElement(LevelHelpElementText("Této šifře se také občas přezdívá 'telefonní šifra'."), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             8 -> {
@@ -290,7 +291,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Vydejte se směrem do areálu křížem přes parkoviště." +
                             " Uvidíte průchod, tím projděte."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             9 -> {
@@ -313,7 +314,7 @@ class MainGame : IGame {
                         finalElement = LevelElementText("Jdete správnou cestou!", R.color.gameTextSuccessColor)
                     })
 
-                    addHelpElement(LevelHelpElementText("Ve vietnamštině - chuyến đi. Můžete se zkusit poptat ;)"), 5)
+                    addHelpElement(LevelHelpElementText("Ve vietnamštině - chuyến đi. Můžete se zkusit poptat ;)"), ILevelHelp.GAME_HELP_PENALTY_FIVE)
                 }
             }
             10 -> {
@@ -362,7 +363,7 @@ class MainGame : IGame {
                         multi.addElement(LevelHelpElementImage(R.drawable.sapa09_qr2x))
                         multi.addElement(LevelHelpElementImage(R.drawable.sapa09_qr3x))
                         multi.addElement(LevelHelpElementImage(R.drawable.sapa09_qr4x))
-                        addHelpElement(multi, 5)
+                        addHelpElement(multi, ILevelHelp.GAME_HELP_PENALTY_FIVE)
                     }
                 }
             }
@@ -393,7 +394,7 @@ class MainGame : IGame {
                             , R.color.gameTextSuccessColor))
                     })
 
-                    addHelpElement(LevelHelpElementText("Tento operátor se dříve jmenoval Oskar."), 10)
+                    addHelpElement(LevelHelpElementText("Tento operátor se dříve jmenoval Oskar."), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             12 -> {
@@ -417,7 +418,7 @@ class MainGame : IGame {
                         finalElement = multi
                     })
 
-                    addHelpElement(LevelHelpElementText("Bude to chtít trochu více kuráže a odpovědět 'ANO':)"), 15)
+                    addHelpElement(LevelHelpElementText("Bude to chtít trochu více kuráže a odpovědět 'ANO':)"), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             13 -> {
@@ -441,7 +442,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Pořád rovně až co končí silnice," +
                             " před prostorem s kontejnery (parkoviště)."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             14 -> {
@@ -478,7 +479,7 @@ class MainGame : IGame {
                         finalElement = multi
                     })
 
-                    addHelpElement(LevelHelpElementText("Quang Hoa"), 5)
+                    addHelpElement(LevelHelpElementText("Quang Hoa"), ILevelHelp.GAME_HELP_PENALTY_FIVE)
                 }
             }
             15 -> {
@@ -510,7 +511,7 @@ class MainGame : IGame {
                         )
                     })
 
-                    addHelpElement(LevelHelpElementText("Pokud chcete pokračovat ve hře, bude to chtít trochu více odvahy!"), 15)
+                    addHelpElement(LevelHelpElementText("Pokud chcete pokračovat ve hře, bude to chtít trochu více odvahy!"), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             16 -> {
@@ -540,7 +541,7 @@ class MainGame : IGame {
                         answers = mapOf("Vše jasné, jdeme pro ty lektvary!" to true)
                     })
 
-                    addHelpElement(LevelHelpElementText("Pokud chcete pokračovat ve hře, bude to chtít trochu více odvahy a kuráže!"), 15)
+                    addHelpElement(LevelHelpElementText("Pokud chcete pokračovat ve hře, bude to chtít trochu více odvahy a kuráže!"), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
 
                 }
             }
@@ -569,7 +570,7 @@ class MainGame : IGame {
                         ))
                     })
 
-                    addHelpElement(LevelHelpElementText("Jeho zboží miluje každá žena."), 5)
+                    addHelpElement(LevelHelpElementText("Jeho zboží miluje každá žena."), ILevelHelp.GAME_HELP_PENALTY_FIVE)
                 }
             }
             18 -> {
@@ -622,7 +623,7 @@ class MainGame : IGame {
                         finalElement = multi
                     })
 
-                    addHelpElement(LevelHelpElementText("Každý z karetních symbolů má svou váhu, jedny piky mají váhu 2, jedno srdce 3."), 10)
+                    addHelpElement(LevelHelpElementText("Každý z karetních symbolů má svou váhu, jedny piky mají váhu 2, jedno srdce 3."), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             19 -> {
@@ -643,7 +644,7 @@ class MainGame : IGame {
                     addHelpElement(LevelHelpElementText("Naberte směr ven ze Sapy," +
                             " případně se poptejte, kudy k obchodu Tamda Foods." +
                             " Obchod tu znají všichni."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             20 -> {
@@ -675,7 +676,7 @@ class MainGame : IGame {
                         multi.addElement(LevelHelpElementImage(R.drawable.sapa19_sudokuexample))
                         // The level text promises this help carries no penalty, and the value
                         // passed is 0.
-                        addHelpElement(multi, 0)
+                        addHelpElement(multi, ILevelHelp.GAME_HELP_PENALTY_ZERO)
                     }
                 }
             }
@@ -698,7 +699,7 @@ class MainGame : IGame {
                             , R.color.gameTextSuccessColor))
                     })
 
-                    addHelpElement(LevelHelpElementText("Zaměřte se, jestli už v řádku nad a pod modrým polem některé z čísel (2 nebo 3) je."), 5)
+                    addHelpElement(LevelHelpElementText("Zaměřte se, jestli už v řádku nad a pod modrým polem některé z čísel (2 nebo 3) je."), ILevelHelp.GAME_HELP_PENALTY_FIVE)
                 }
             }
             22 -> {
@@ -721,7 +722,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Použijte číslo z modrého pole z předchozího kroku," +
                             " díky němu jde snadno dopočítat celý čtverec."
-                        ), 10)
+                        ), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             23 -> {
@@ -747,7 +748,7 @@ class MainGame : IGame {
                             " první řádek v něm je 2-7-4," +
                             "druhý 3-1-5. Zkuste si i čtverec se zeleným polem vyřešit celý," +
                             " např. je jasné, kde bude číslo 2 a že rozhodně nebude v zeleném čtverečku."
-                        ), 10)
+                        ), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             24 -> {
@@ -776,7 +777,7 @@ class MainGame : IGame {
                         finalElement = multi
                     })
 
-                    addHelpElement(LevelHelpElementText("Zaměřte se na číslo spodní skříňky na obrázku."), 10)
+                    addHelpElement(LevelHelpElementText("Zaměřte se na číslo spodní skříňky na obrázku."), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             25 -> {
@@ -801,7 +802,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Vydejte se směrem odkud jste přišli (dál od východu)," +
                             " pořád po silnici až uvidíte plochu s kontejnery."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             26 -> {
@@ -823,7 +824,7 @@ class MainGame : IGame {
                         ))
                     })
 
-                    addHelpElement(LevelHelpElementText("Pořadí lektvarů vám říkala vědma. Nyní jste u třetího obchodníka."), 15)
+                    addHelpElement(LevelHelpElementText("Pořadí lektvarů vám říkala vědma. Nyní jste u třetího obchodníka."), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             27 -> {
@@ -860,7 +861,7 @@ class MainGame : IGame {
                             " tzn. vesty by stály 110 Kč." +
                             " Cena za vesty i knoflíky by pak byla 120 Kč." +
                             " Takže to musí být méně."
-                        ), 10)
+                        ), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             28 -> {
@@ -901,7 +902,7 @@ class MainGame : IGame {
                             , R.color.gameTextSuccessColor))
                     })
 
-                    addHelpElement(LevelHelpElementText("Každý jeden stroj potřebuje 5 minut na výrobu jedné karafy."), 10)
+                    addHelpElement(LevelHelpElementText("Každý jeden stroj potřebuje 5 minut na výrobu jedné karafy."), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             29 -> {
@@ -948,7 +949,7 @@ class MainGame : IGame {
                     addHelpElement(LevelHelpElementText("Každý lektvar má svůj symbol." +
                             " Všechny symboly má vědma u sebe v místnosti." +
                             " Vemte v potaz i vztahy mezi jednotlivými elementy."
-                        ), 10)
+                        ), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             30 -> {
@@ -967,7 +968,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Vydejte se směrem ke kontejnerům." +
                             " Cíl je zhruba po 50 metrech hned v první řadě velkoobjemových kontejnerů."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             31 -> {
@@ -994,7 +995,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Nejdříve musíte najít kontejner označený 'G81' jeho kód je 'CK 049' (X=4, Y=9)." +
                             " Tato čísla doplňte do rovnice."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             32 -> {
@@ -1047,7 +1048,7 @@ class MainGame : IGame {
                             " 216/4 = 54." +
                             " Která dvě čísla (větší než 4) vynásobením dají dohromady 54?" +
                             " 3 čísla dávají kombinaci, která otevře zámek."
-                        ), 5)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIVE)
                 }
             }
             33 -> {
@@ -1070,7 +1071,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("K vědmě to máte opravdu kousek." +
                             " Stačí vyjít z kontejnerové oblasti zpět na hlavní cestu směrem k tržnici."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             34 -> {
@@ -1127,7 +1128,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Vše podstatné najdete v textu a transkriptu výše." +
                             " Každopádně duch Ma je ten zlý."
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             35 -> {
@@ -1160,15 +1161,12 @@ class MainGame : IGame {
                     addLevelElement(LevelElementImage(R.drawable.sapa36_than))
                     addLevelElement(LevelElementText("<br>Thanovi položte oběť k nohám a svůj počin vyfoťte!"))
 
-                    // The second argument equals this level's position (36). It is a literal
-                    // rather than `position`, so it does not follow the level if the level is
-                    // moved to another case.
-                    setTask(LevelTask.Companion.TaskType.TASK_TAKE_PHOTO, LevelTaskPhoto(false, 36).apply {
+                    setTask(LevelTask.Companion.TaskType.TASK_TAKE_PHOTO, LevelTaskPhoto(false, position).apply {
                         question = LevelElementText("Snad bude vaše oběť dostačující.", R.color.gameTextBoldColor)
                         finalElement = LevelElementText("Jako by se socha trochu zachvěla...", R.color.gameTextSuccessColor)
                     })
 
-                    addHelpElement(LevelHelpElementText("Stačí položit kus ovoce nebo zapálit vonnou tyčinku u sochy ducha Thana."), 5)
+                    addHelpElement(LevelHelpElementText("Stačí položit kus ovoce nebo zapálit vonnou tyčinku u sochy ducha Thana."), ILevelHelp.GAME_HELP_PENALTY_FIVE)
                 }
             }
             37 -> {
@@ -1222,7 +1220,7 @@ class MainGame : IGame {
                             , R.color.gameTextSuccessColor))
                     })
 
-                    addHelpElement(LevelHelpElementText("Pamatujete si na jméno nejlepšího kamaráda Kim-Ly?"), 5)
+                    addHelpElement(LevelHelpElementText("Pamatujete si na jméno nejlepšího kamaráda Kim-Ly?"), ILevelHelp.GAME_HELP_PENALTY_FIVE)
                 }
             }
             39 -> {
@@ -1263,9 +1261,7 @@ class MainGame : IGame {
                             " je s dívkou ámen."
                         ))
 
-                    // The second argument equals this level's position (41) as a literal, the same
-                    // way as in level 36.
-                    setTask(LevelTask.Companion.TaskType.TASK_TAKE_PHOTO, LevelTaskPhoto(false, 41).apply {
+                    setTask(LevelTask.Companion.TaskType.TASK_TAKE_PHOTO, LevelTaskPhoto(false, position).apply {
                         question = (LevelElementText("VYFOŤTE SOŠKU lva na umělé skále ve fontáně, do které je zakletá Kim-Ly." +
                                 " Prosíme, nevstupujte do prostoru fontány."
                             , R.color.gameTextBoldColor))
@@ -1275,7 +1271,7 @@ class MainGame : IGame {
 
                     addHelpElement(LevelHelpElementText("Kim-Ly je zakletá do sochy malého lvíčka, která je umístěná na fontáně." +
                             " Stačí sošku vyfotit z dálky."
-                        ), 3)
+                        ), ILevelHelp.GAME_HELP_PENALTY_THREE)
                 }
             }
             42 -> {
@@ -1321,7 +1317,7 @@ class MainGame : IGame {
                     })
 
 
-                    addHelpElement(LevelHelpElementText("Ďáblovo číslo je trojice stejných číslic."), 10)
+                    addHelpElement(LevelHelpElementText("Ďáblovo číslo je trojice stejných číslic."), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             44 -> {
@@ -1345,7 +1341,7 @@ class MainGame : IGame {
 
                     LevelHelpElementMulti().also { multi ->
                         multi.addElement(LevelHelpElementText("XZVQ"))
-                        addHelpElement(multi, 5)
+                        addHelpElement(multi, ILevelHelp.GAME_HELP_PENALTY_FIVE)
                     }
                 }
             }
@@ -1372,7 +1368,7 @@ class MainGame : IGame {
                         finalElement = multi
                     })
 
-                    addHelpElement(LevelHelpElementText("Odpověď naleznete v příběhu vědmy."), 10)
+                    addHelpElement(LevelHelpElementText("Odpověď naleznete v příběhu vědmy."), ILevelHelp.GAME_HELP_PENALTY_TEN)
                 }
             }
             46 -> {
@@ -1392,7 +1388,7 @@ class MainGame : IGame {
                         finalElement = multi
                     })
 
-                    addHelpElement(LevelHelpElementText("Bez lektvaru to nepůjde!"), 15)
+                    addHelpElement(LevelHelpElementText("Bez lektvaru to nepůjde!"), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             47 -> {
@@ -1441,7 +1437,7 @@ class MainGame : IGame {
                             "9) a přiveď nám ji hned.<br>" +
                             "10) Naše srdce se nepletou,<br>" +
                             "11) ???"
-                        ), 15)
+                        ), ILevelHelp.GAME_HELP_PENALTY_FIFTEEN)
                 }
             }
             48 -> {
