@@ -59,8 +59,7 @@ class GameTeamActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener
                             val editor = sharedPreferences.edit()
                             editor.putInt(getString(R.string.app_constant_running_team_id), teamId.toInt())
                             editor.commit()
-                            val i = Intent(this@GameTeamActivity, GameActivity::class.java)
-                            startActivity(i)
+                            startActivity(Intent(this@GameTeamActivity, GameActivity::class.java))
                             finish()
                         }
                     }
@@ -70,8 +69,7 @@ class GameTeamActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener
     }
 
     override fun onBackPressed() {
-        val intent = Intent(this, GameDetailActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, GameDetailActivity::class.java))
         finish()
     }
 

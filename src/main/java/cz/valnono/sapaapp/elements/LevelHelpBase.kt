@@ -1,7 +1,6 @@
 package cz.valnono.sapaapp.elements
 
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -73,8 +72,7 @@ class LevelHelpBase: ILevelHelp, CoroutineScope by CoroutineScope(Dispatchers.De
 
     // Create Help Layout view
     internal fun createHelpLayoutView(activity: Activity): LinearLayout {
-        val context: Context = activity
-        val helpLayout = LinearLayout(context).also {
+        val helpLayout = LinearLayout(activity).also {
             it.id = View.generateViewId()
             it.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -82,7 +80,7 @@ class LevelHelpBase: ILevelHelp, CoroutineScope by CoroutineScope(Dispatchers.De
             ).also { params ->
                 params.topMargin = DisplayHelper.dpToPx(activity, 16)
             }
-            it.setBackgroundColor(ContextCompat.getColor(context, R.color.gameHelpBackgroundColor))
+            it.setBackgroundColor(ContextCompat.getColor(activity, R.color.gameHelpBackgroundColor))
             it.orientation = LinearLayout.VERTICAL
             it.setPadding(
                 DisplayHelper.dpToPx(activity, 8),
@@ -215,8 +213,7 @@ class LevelHelpBase: ILevelHelp, CoroutineScope by CoroutineScope(Dispatchers.De
 
     // Helper method for getting view of help headline
     internal fun getHelpHeadlineView(activity: Activity) : TextView {
-        val context: Context = activity
-        return TextView(context).also {
+        return TextView(activity).also {
             it.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -226,7 +223,7 @@ class LevelHelpBase: ILevelHelp, CoroutineScope by CoroutineScope(Dispatchers.De
             it.text = activity.getString(R.string.activity_game_string_help, nextHelp+1)
             it.textAlignment = View.TEXT_ALIGNMENT_CENTER
             it.setPadding(0, 0, 0, DisplayHelper.dpToPx(activity, 8))
-            it.setTextColor(ContextCompat.getColor(context, R.color.gameHelpHeadlineColor))
+            it.setTextColor(ContextCompat.getColor(activity, R.color.gameHelpHeadlineColor))
         }
     }
 

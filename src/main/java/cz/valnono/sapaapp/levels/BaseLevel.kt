@@ -81,9 +81,9 @@ class BaseLevel(
             if (GameActivity.db.gamePlayDao().load(GameActivity.gameId, GameActivity.teamId) == null)
             {
                 // The time is whole seconds, with the remainder truncated: 12_999 ms gives 12.
-                val l = System.currentTimeMillis() / 1000
-                GameActivity.db.gamePlayDao().insert(GamePlay(GameActivity.gameId, GameActivity.teamId, positionInGame, true, l, null))
-                GameActivity.gameStartTime = l
+                val startedAt = System.currentTimeMillis() / 1000
+                GameActivity.db.gamePlayDao().insert(GamePlay(GameActivity.gameId, GameActivity.teamId, positionInGame, true, startedAt, null))
+                GameActivity.gameStartTime = startedAt
             }
         }
     }

@@ -43,7 +43,7 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
         )
         viewId = View.generateViewId()
         val layout = LinearLayout(activity)
-        layout.id = viewId as Int
+        layout.id = viewId!!
         layout.layoutParams = LinearLayout.LayoutParams(layoutParams)
         layout.orientation = LinearLayout.VERTICAL
 
@@ -60,7 +60,7 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
         seekbarID = View.generateViewId()
         layoutParams.setMargins(0, DisplayHelper.dpToPx(activity, 8), 0, 0)
         val seekbar = SeekBar(activity)
-        seekbar.id = seekbarID as Int
+        seekbar.id = seekbarID!!
         seekbar.layoutParams = LinearLayout.LayoutParams(layoutParams)
         // With max 100, progress is a percentage of the way to the target.
         seekbar.max = 100
@@ -108,7 +108,7 @@ class LevelTaskLocation(override var autoSwipeEnabled: Boolean): LevelTask() {
         progressTextID = View.generateViewId()
         layoutParams.setMargins(0, DisplayHelper.dpToPx(activity, 8), 0, 0)
         val progressText = TextView(activity)
-        progressText.id = progressTextID as Int
+        progressText.id = progressTextID!!
         progressText.layoutParams = LinearLayout.LayoutParams(layoutParams)
         progressText.text =
             activity.getText(if (!isFinished && !isUnlocked) R.string.activity_game_message_gps_waiting_for_signal else R.string.activity_game_message_task_is_done)
